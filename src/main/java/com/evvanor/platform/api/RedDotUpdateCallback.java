@@ -1,0 +1,5 @@
+package com.evvanor.platform.api;
+
+public interface RedDotUpdateCallback {
+    void onFinish(boolean isBoard, boolean isVIP);
+}
