@@ -37,7 +37,7 @@ import com.evvanor.platform.sdkfuntion.pastelogin.PasteLoginApi;
 import com.evvanor.platform.ui.dialog.TipsDialog;
 import com.evvanor.platform.ui.floatview.FlyingBall;
 import com.evvanor.platform.util.DialogHelper;
-import com.evvanor.platform.util.Logger;
+import com.evvanor.utils.futils.Logger;
 import com.evvanor.utils.callback.Callback1;
 
 import org.json.JSONException;

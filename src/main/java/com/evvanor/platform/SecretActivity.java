@@ -18,13 +18,12 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.evvanor.platform.api.ApiClient;
 import com.evvanor.platform.api.Constants;
 import com.evvanor.platform.entry.ClientInfo;
 import com.evvanor.platform.ui.ProgressWebView;
-import com.evvanor.platform.util.Logger;
+import com.evvanor.utils.futils.Logger;
 import com.evvanor.platform.util.ResIdManger;
-import com.evvanor.utils.FindResHelper;
+import com.evvanor.utils.device.NetWorkUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,17 +109,17 @@ public class SecretActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(FindResHelper.RLayout("qxg_dialog_secret"));
+        setContentView(ResIdManger.getResId(this, "layout", "qxg_dialog_secret"));
         // Read before initProgressWebView, so the first load and every host check in jsCallback
         // use it.
         url = Constants.getSdkPrivacyUrl(this);
         // A missing extra gives 0, which selects the read-only mode.
         requestCode = getIntent().getIntExtra("requestCode", 0);
         Logger.d("requestCode" + requestCode);
-        titleView = (TextView) this.findViewById(FindResHelper.RId("gowan_dialog_title"));
-        TextView action = (TextView) this.findViewById(FindResHelper.RId("gowan_dialog_action"));
-        TextView cancel = (TextView) this.findViewById(FindResHelper.RId("gowan_dialog_cancel"));
-        TextView read = (TextView) this.findViewById(FindResHelper.RId("gowan_dialog_read"));
+        titleView = (TextView) this.findViewById(ResIdManger.getResId(this, "id", "gowan_dialog_title"));
+        TextView action = (TextView) this.findViewById(ResIdManger.getResId(this, "id", "gowan_dialog_action"));
+        TextView cancel = (TextView) this.findViewById(ResIdManger.getResId(this, "id", "gowan_dialog_cancel"));
+        TextView read = (TextView) this.findViewById(ResIdManger.getResId(this, "id", "gowan_dialog_read"));
         if (requestCode == 2080) {
             action.setVisibility(View.VISIBLE);
             cancel.setVisibility(View.VISIBLE);
@@ -213,7 +212,7 @@ public class SecretActivity extends Activity {
 
         // When offline, a static message is shown instead. It has no host, so jsCallback ignores
         // calls from it.
-        if (ApiClient.isNetworkConnected(this)) {
+        if (NetWorkUtil.isNetworkConnected(this)) {
             Log.d("gowan", "134:   " + url);
             progressWebView.loadUrl(url);
         } else {
@@ -284,7 +283,7 @@ public class SecretActivity extends Activity {
                 super.onReceivedTitle(view, title);
                 Logger.d("webview title:" + view.getTitle());
                 // When offline, the title shows a network error whatever the page title is.
-                if (!ApiClient.isNetworkConnected(view.getContext())) {
+                if (!NetWorkUtil.isNetworkConnected(view.getContext())) {
                     titleView.setText("网络异常");
                     return;
                 }

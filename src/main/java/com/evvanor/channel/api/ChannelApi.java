@@ -28,7 +28,7 @@ import com.evvanor.platform.api.LoginCallBack;
 import com.evvanor.platform.entry.GowaninitInfo;
 import com.evvanor.platform.entry.PayInfo;
 import com.evvanor.platform.entry.RoleData;
-import com.evvanor.platform.util.futils.FLogger;
+import com.evvanor.utils.futils.FLogger;
 import com.evvanor.utils.PhoneInfoUtil;
 import com.evvanor.utils.callback.Callback1;
 import com.evvanor.utils.futils.Logger;

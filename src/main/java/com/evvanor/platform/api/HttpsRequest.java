@@ -156,7 +156,7 @@ public class HttpsRequest {
         String evenKey = EncoderUtil.getSDKEvenStr(EncoderUtil.encodeByMD5(tsString) + EncoderUtil.encodeByMD5(tsString));
 
         final String jsonString = palamfinal.toString();
-        String encodeContent = com.evvanor.utils.Encryption.encrypt(jsonString, evenKey);
+        String encodeContent = Encryption.encrypt(jsonString, evenKey);
 
         HashMap<String, String> parmas = new HashMap<>();
         parmas.put("p", encodeContent);
@@ -374,7 +374,7 @@ public class HttpsRequest {
             @Override
             public void run() {
                 Message message = new Message();
-                message.obj = HttpUtil.httpGet(url).toString();
+                message.obj = HttpUtil.httpGet(url);
                 handler.sendMessage(message);
             }
         });

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evvanor.platform.GowanService;
 import com.evvanor.platform.api.ApiClient;
-import com.evvanor.platform.util.Logger;
+import com.evvanor.utils.futils.Logger;
 import com.evvanor.platform.util.ResIdManger;
 import com.evvanor.utils.futils.FLogger;
 

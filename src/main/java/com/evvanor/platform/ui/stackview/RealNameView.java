@@ -10,7 +10,7 @@ import com.evvanor.platform.GowanService;
 import com.evvanor.platform.api.ApiCallBack;
 import com.evvanor.platform.api.ApiClient;
 import com.evvanor.platform.util.DialogHelper;
-import com.evvanor.platform.util.Logger;
+import com.evvanor.utils.futils.Logger;
 import com.evvanor.platform.util.ResIdManger;
 import com.evvanor.utils.ToastUtil;
 

@@ -1,0 +1,4 @@
+package com.evvanor.platform.api;
+
+public interface AnimationCallBack {
+}

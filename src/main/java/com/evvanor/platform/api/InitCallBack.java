@@ -1,0 +1,5 @@
+package com.evvanor.platform.api;
+
+public interface InitCallBack {
+    void callback(int code, String desc);
+}

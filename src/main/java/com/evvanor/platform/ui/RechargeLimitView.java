@@ -1,0 +1,4 @@
+package com.evvanor.platform.ui;
+
+public class RechargeLimitView {
+}
