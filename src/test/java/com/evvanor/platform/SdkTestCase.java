@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.evvanor.channel.api.ChannelApi;
 import com.evvanor.common.QxSDK;
@@ -13,6 +15,7 @@ import com.evvanor.common.service.distribute.IPlatformCallback;
 import com.evvanor.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemManager;
 import com.evvanor.platform.sdkfuntion.pastelogin.PasteLoginApi;
 import com.evvanor.platform.ui.floatview.FlyingBall;
+import com.evvanor.platform.util.ResIdManger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -124,12 +128,49 @@ public abstract class SdkTestCase {
         fail("condition not met in time");
     }
 
-    /** The next Activity the game started, built and shown. */
+    /** Lets the main thread run for a while, for answers that should not come. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The next Activity started from the given one, built and shown. */
     protected <T extends Activity> T startedFrom(Activity from, Class<T> type) {
+        return launch(from, type).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> launch(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             fail("expected " + type.getName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V view(Activity activity, String id) {
+        V view = (V) activity.findViewById(ResIdManger.getResId(activity, "id", id));
+        if (view == null) {
+            fail("no view " + id + " on screen");
+        }
+        return view;
+    }
+
+    protected static void type(Activity activity, String id, String text) {
+        ((EditText) view(activity, id)).setText(text);
+    }
+
+    protected static void click(Activity activity, String id) {
+        view(activity, id).performClick();
+    }
+
+    protected boolean loggedIn() {
+        return events.stream().anyMatch(e -> e.startsWith("loginSuccess"));
+    }
+
+    /** A verified account on the server. */
+    protected void verifiedAccount(String userName, String password) {
+        PlatformServer.Account account = server.addAccount(userName, password);
+        account.realNameStatus = 1;
     }
 }
