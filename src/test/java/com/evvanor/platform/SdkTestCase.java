@@ -16,6 +16,7 @@ import com.evvanor.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemMa
 import com.evvanor.platform.sdkfuntion.pastelogin.PasteLoginApi;
 import com.evvanor.platform.ui.floatview.FlyingBall;
 import com.evvanor.platform.util.ResIdManger;
+import com.evvanor.platform.util.UserFileUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,16 +57,21 @@ public abstract class SdkTestCase {
         GowanService.initResult = null;
         GowanService.loginCallBack = null;
         GowanService.roleData = null;
-        for (Class<?> type : new Class<?>[]{SdkCenterManger.class, FlyingBall.class, AntiAddictionSystemManager.class, PasteLoginApi.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        restartProcess();
         CommonSdkClientConfigInfo config = CommonSdkClientConfigInfo.getInstance();
         config.setChannelId("1001");
         config.setGameId("2001");
         config.setTestEnvironment(false);
         game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Drops the SDK's singletons, as a new process of the game would start without them. */
+    protected void restartProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{SdkCenterManger.class, FlyingBall.class, AntiAddictionSystemManager.class, PasteLoginApi.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         api = new ChannelApi();
     }
 
@@ -166,6 +172,16 @@ public abstract class SdkTestCase {
 
     protected boolean loggedIn() {
         return events.stream().anyMatch(e -> e.startsWith("loginSuccess"));
+    }
+
+    /** Init, then a login by the saved verified account player01. */
+    protected void loginSaved() {
+        verifiedAccount("player01", "secret01");
+        UserFileUtil.getInstance(game).saveUser("player01", "secret01");
+        initOk();
+        api.login(game);
+        startedFrom(game, LoginActivity.class);
+        waitFor(this::loggedIn);
     }
 
     /** A verified account on the server. */
