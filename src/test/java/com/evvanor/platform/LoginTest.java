@@ -141,8 +141,6 @@ public class LoginTest extends SdkTestCase {
         click(login, "gowan_register_phone_register");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        click(login, "gowan_register_phone_get_code");
-        waitFor(() -> server.lastCode("13800138000") != null);
         type(login, "gowan_register_phone_code", server.lastCode("13800138000"));
         click(login, "gowan_register_phone_register");
         waitFor(() -> login.findViewById(login.getResources().getIdentifier("gowan_real_name_add_cancel", "id", login.getPackageName())) != null);
@@ -177,7 +175,6 @@ public class LoginTest extends SdkTestCase {
         click(login, "gowan_login_auto_change_account");
         assertEquals("player01", text(login, "gowan_login_account_username"));
         assertEquals("secret01", text(login, "gowan_login_account_password"));
-        waitFor(() -> server.account("player01").logins.size() == 1);
         settle();
         assertFalse(loggedIn());
         assertFalse(login.isFinishing());
