@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvanor.platform.ui.floatview.FlyingBall;
 import com.evvanor.platform.util.UserFileUtil;
 import com.evvanor.utils.httpdns.HttpUtil;
 
@@ -27,7 +26,7 @@ public class AccountCentreTest extends SdkTestCase {
     private void open() {
         loginSaved();
         api.onResume(game);
-        FlyingBall.getInstance().getContentView().performClick();
+        floatBall().performClick();
         centre = startedFrom(game, AccountActivity.class);
     }
 

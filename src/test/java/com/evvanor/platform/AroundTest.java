@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.evvanor.common.model.QxOrder;
 import com.evvanor.platform.entry.ClientInfo;
-import com.evvanor.platform.ui.floatview.FlyingBall;
 import com.evvanor.utils.httpdns.HttpUtil;
 
 import org.junit.Test;
@@ -114,20 +113,18 @@ public class AroundTest extends SdkTestCase {
     public void floatBallShowsOnlyWhileLoggedInAndResumed() {
         loginSaved();
         api.onResume(game);
-        View ball = FlyingBall.getInstance().getContentView();
-        assertTrue(ball.getParent() != null);
-        ball.performClick();
+        floatBall().performClick();
         assertEquals(AccountActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         api.onPause(game);
-        assertNull(ball.getParent());
+        assertNull(floatBall());
         api.onResume(game);
         api.onStop(game);
-        assertNull(ball.getParent());
+        assertNull(floatBall());
         api.onResume(game);
         api.onDestroy(game);
-        assertNull(ball.getParent());
+        assertNull(floatBall());
         api.onResume(game);
-        assertNull(FlyingBall.getInstance().getContentView());
+        assertNull(floatBall());
     }
 
     @Test

@@ -174,6 +174,12 @@ public abstract class SdkTestCase {
         return events.stream().anyMatch(e -> e.startsWith("loginSuccess"));
     }
 
+    /** The float ball in the game's window, or null. */
+    protected View floatBall() {
+        View icon = game.findViewById(ResIdManger.getResId(game, "id", "gowan_float_icon"));
+        return icon == null ? null : (View) icon.getParent();
+    }
+
     /** Init, then a login by the saved verified account player01. */
     protected void loginSaved() {
         verifiedAccount("player01", "secret01");

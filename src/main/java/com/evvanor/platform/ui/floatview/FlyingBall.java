@@ -47,10 +47,6 @@ public class FlyingBall {
         }
     }
 
-    public View getContentView() {
-        return floatView == null ? null : floatView.contentView;
-    }
-
     public void disappear() {
         if (floatView != null && floatView.contentView.getParent() != null) {
             ((ViewGroup) floatView.contentView.getParent()).removeView(floatView.contentView);
