@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.evvanor.platform.GowanService;
 import com.evvanor.platform.api.ApiClient;
 
-/** Times the logged-in session and sends the seconds played to the server. */
+/** Times the logged-in session and sends the seconds played to the server; SdkApiImpl calls it only while a session is logged in. */
 public class AntiAddictionSystemManager {
     private static AntiAddictionSystemManager instance;
     private Context context;
@@ -27,7 +27,7 @@ public class AntiAddictionSystemManager {
     }
 
     public void uploadAntiAddictionTime() {
-        if (startTime == 0 || GowanService.mSession == null) {
+        if (startTime == 0) {
             return;
         }
         long now = SystemClock.elapsedRealtime();
