@@ -6,6 +6,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -17,10 +20,15 @@ import com.evvanor.platform.util.UserFileUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,8 +73,10 @@ public class LoginTest extends SdkTestCase {
         assertEquals(1, server.account("player01").logins.size());
     }
 
+    /** Native graphics: the legacy mode draws no text, so the saved picture could not show the account. */
     @Test
-    public void registerThenVerifyRealName() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void registerThenVerifyRealName() throws IOException {
         server.regAutoPwdCfg = 1;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity login = openLogin();
@@ -78,11 +88,20 @@ public class LoginTest extends SdkTestCase {
         assertEquals("请勾选同意<用户协议>", ShadowToast.getTextOfLatestToast());
 
         view(login, "gowan_register_acceptAgreement").performClick();
+        Rect name = new Rect();
+        Rect password = new Rect();
+        waitFor(() -> view(login, "gowan_register_account_username").getGlobalVisibleRect(name)
+                && view(login, "gowan_register_account_password").getGlobalVisibleRect(password));
         click(login, "gowan_register_account_register");
         waitFor(() -> server.account(userName) != null && login.findViewById(
                 login.getResources().getIdentifier("gowan_real_name_add_name", "id", login.getPackageName())) != null);
         File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
         assertTrue(shots != null && shots.length == 1 && shots[0].getName().endsWith(".png"));
+        Bitmap shot;
+        try (FileInputStream in = new FileInputStream(shots[0])) {
+            shot = BitmapFactory.decodeStream(in);
+        }
+        assertTrue("the picture shows the name and the password", colours(shot, name) > 1 && colours(shot, password) > 1);
 
         type(login, "gowan_real_name_add_name", "张三");
         type(login, "gowan_real_name_add_id_number", "110105194912310021");
@@ -93,6 +112,17 @@ public class LoginTest extends SdkTestCase {
         waitFor(this::loggedIn);
         assertEquals(1, server.account(userName).realNameStatus);
         assertEquals(1, GowanService.mSession.realNameStatus);
+    }
+
+    /** How many colours the picture has in the place: one where nothing was drawn there. */
+    private static int colours(Bitmap picture, Rect place) {
+        Set<Integer> colours = new HashSet<>();
+        for (int x = place.left; x < place.right; x++) {
+            for (int y = place.top; y < place.bottom; y++) {
+                colours.add(picture.getPixel(x, y));
+            }
+        }
+        return colours.size();
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.evvanor.platform.ui.stackview;
 import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,10 +180,16 @@ public class BaseStackView extends FrameLayout {
         clickTag(context, listener, TAG_LOGIN_SUCCESS);
     }
 
+    /** Posted, so that the caller's own follow-up (such as a screenshot) runs first. */
     private static void clickTag(Context context, View.OnClickListener listener, int tag) {
-        View view = new View(context);
+        final View view = new View(context);
         view.setTag(tag);
         view.setOnClickListener(listener);
-        view.performClick();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                view.performClick();
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.evvanor.platform.ui.stackview;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.evvanor.platform.GowanService;
@@ -23,6 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules and answer branches the login screens share. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,8 @@ public class BaseStackViewTest {
                 .put("sessionid", "sid").put("real_name_status", 0);
         assertTrue(view.dealLoginOrRegisterResult(0, activity, answer(data), v -> tags.add(v.getTag())));
         assertTrue(view.dealLoginOrRegisterResult(0, activity, answer(data.put("real_name_status", 1)), v -> tags.add(v.getTag())));
+        assertTrue(tags.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(BaseStackView.TAG_REAL_NAME, BaseStackView.TAG_LOGIN_SUCCESS), tags);
         assertEquals("sid", GowanService.mSession.sessionId);
         assertEquals(1, UserFileUtil.getInstance(activity).getUsers().size());
