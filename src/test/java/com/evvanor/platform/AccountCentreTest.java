@@ -24,7 +24,11 @@ public class AccountCentreTest extends SdkTestCase {
     private AccountActivity centre;
 
     private void open() {
-        loginSaved();
+        open("player01", "secret01");
+    }
+
+    private void open(String userName, String password) {
+        loginSaved(userName, password);
         api.onResume(game);
         floatBall().performClick();
         centre = startedFrom(game, AccountActivity.class);
@@ -76,18 +80,23 @@ public class AccountCentreTest extends SdkTestCase {
         assertTrue(centre.isFinishing());
     }
 
+    /** An account whose name the register rule would not take changes its password all the same. */
     @Test
     public void passwordChange() {
-        open();
+        open("tom", "tompass1");
         tap(0);
+        type(centre, "gowan_account_old_password", "tompass1");
+        type(centre, "gowan_account_new_password", "new01");
+        click(centre, "gowan_account_password_commit");
+        assertEquals("密码须为6-20位", ShadowToast.getTextOfLatestToast());
         type(centre, "gowan_account_old_password", "wrong01");
         type(centre, "gowan_account_new_password", "newpass01");
         click(centre, "gowan_account_password_commit");
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(centre, "gowan_account_old_password", "secret01");
+        type(centre, "gowan_account_old_password", "tompass1");
         type(centre, "gowan_account_new_password", "newpass01");
         click(centre, "gowan_account_password_commit");
-        waitFor(() -> "newpass01".equals(server.account("player01").password));
+        waitFor(() -> "newpass01".equals(server.account("tom").password));
         waitFor(() -> "newpass01".equals(GowanService.mSession.password));
         assertEquals("newpass01", UserFileUtil.getInstance(centre).getUsers().get(0).getUserPassword());
     }

@@ -182,8 +182,12 @@ public abstract class SdkTestCase {
 
     /** Init, then a login by the saved verified account player01. */
     protected void loginSaved() {
-        verifiedAccount("player01", "secret01");
-        UserFileUtil.getInstance(game).saveUser("player01", "secret01");
+        loginSaved("player01", "secret01");
+    }
+
+    protected void loginSaved(String userName, String password) {
+        verifiedAccount(userName, password);
+        UserFileUtil.getInstance(game).saveUser(userName, password);
         initOk();
         api.login(game);
         startedFrom(game, LoginActivity.class);

@@ -32,7 +32,8 @@ public class PasswordAmendView extends BaseStackView {
 
     private void amend(final Context context) {
         final String password = newPassword.getText().toString();
-        if (!userNameAndPasswordValidation(1, context, GowanService.mSession.userName, password)) {
+        if (password.length() < 6 || password.length() > 20) {
+            fail(password.isEmpty() ? "请输入密码" : "密码须为6-20位");
             return;
         }
         ApiClient.getInstance(context).changePassword(GowanService.mSession.sessionId, oldPassword.getText().toString(), password, new ApiCallBack() {
