@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 public class PlatformServer {
 
@@ -66,6 +67,8 @@ public class PlatformServer {
     public volatile int regUiCfg = 0;
     public volatile int phoneLoginCfg = 1;
     public volatile int regAutoPwdCfg = 0;
+    /** While set, login answers wait until it counts down, as a slow network would keep them. */
+    public volatile CountDownLatch loginHold;
 
     private PlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -110,6 +113,14 @@ public class PlatformServer {
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         boolean sdk = params.containsKey("p");
         String ac = String.valueOf(params.get("ac"));
+        CountDownLatch hold = loginHold;
+        if (hold != null && ac.equals("login")) {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         try {
             if (sdk) {
                 JSONObject p = new JSONObject(Encryption.decryptSDK(params.get("p").replace(' ', '+'), sdkKey(params.get("ts"))));

@@ -72,14 +72,14 @@ public class SdkApiImpl implements SdkApi {
     public void secretAgree(final Activity activity, Callback1 callback) {
         secretCallback = callback;
         // Runs on the main looper, 2000 ms after the overlay is shown. It removes the overlay
-        // first, then either finishes the callback or opens the privacy screen.
+        // first if it is still shown, then either finishes the callback or opens the privacy screen.
         final Handler mHandler = new Handler(activity.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (splashView != null && windowManager != null) {
+                        if (splashView != null && windowManager != null && splashView.getParent() != null) {
                             splashView.setVisibility(View.GONE);
                             splashView.removeAllViews();
                             windowManager.removeView(splashView);
@@ -140,7 +140,7 @@ public class SdkApiImpl implements SdkApi {
                     windowManager.addView(splashView, windowLayoutParams);
                 }
                 // This is posted even when the overlay already exists, so every call gets its own
-                // delayed removal and privacy check.
+                // delayed privacy check; only the first of them finds the overlay to remove.
                 mHandler.sendEmptyMessageDelayed(1, 2000);
 
             }
@@ -203,13 +203,19 @@ public class SdkApiImpl implements SdkApi {
                 GowanService.getInitData(false, mActivity, fromId, gameId, initCallBack);
             }
         });
-        ChangeUserRevice revice = new ChangeUserRevice();
+        handlerThread.quitSafely();
+        if (revice != null) {
+            activity.getApplicationContext().unregisterReceiver(revice);
+        }
+        revice = new ChangeUserRevice();
         // The action carries the package name, so only change-user broadcasts for this app reach
         // the receiver.
         IntentFilter filter = new IntentFilter("com.evvanor.change.user" + mActivity.getPackageName());
         filter.addAction("com.evvanor.change.user" + mActivity.getPackageName());
-        activity.registerReceiver(revice, filter);
+        activity.getApplicationContext().registerReceiver(revice, filter);
     }
+
+    private ChangeUserRevice revice;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
@@ -266,6 +272,7 @@ public class SdkApiImpl implements SdkApi {
                     });
                 }
             });
+            handlerThread.quitSafely();
         } else {
             loginRequest(activity, loginCallBack);
         }
@@ -312,6 +319,10 @@ public class SdkApiImpl implements SdkApi {
         GowanService.isLogin = false;
         GowanService.mSession = null;
         FlyingBall.getInstance().destroy();
+        if (revice != null) {
+            context.getApplicationContext().unregisterReceiver(revice);
+            revice = null;
+        }
 
         context.stopService(new Intent(context, GowanService.class));
 

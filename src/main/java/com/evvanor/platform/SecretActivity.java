@@ -256,7 +256,7 @@ public class SecretActivity extends Activity {
                         // navigation.
                         if (hitTestResult.getType() == 0) {
                             return false;
-                        } else if (hitTestResult.getExtra().contains("gm.portal.example")) {
+                        } else if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.portal.example")) {
                             return false;
                         }
                     }

@@ -15,6 +15,7 @@ import com.evvanor.utils.httpdns.HttpUtil;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -66,6 +67,10 @@ public class AroundTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("again true", events.get(2));
         assertNull(shadowOf(game).getNextStartedActivity());
+        api.onUserAgreement(game, agreed -> events.add("later " + agreed));
+        api.onUserAgreement(game, agreed -> events.add("later " + agreed));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[later true, later true]", events.subList(3, 5).toString());
     }
 
     @Test
@@ -75,6 +80,11 @@ public class AroundTest extends SdkTestCase {
         assertEquals("privacy true", events.get(1));
         SecretActivity secret = startedFrom(game, SecretActivity.class);
         assertEquals(View.GONE, view(secret, "gowan_dialog_cancel").getVisibility());
+        WebView page = webView(secret);
+        shadowOf(page).setCanGoBack(true);
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "?ac=agreement"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("?ac=agreement"));
         click(secret, "gowan_dialog_read");
         assertTrue(secret.isFinishing());
     }

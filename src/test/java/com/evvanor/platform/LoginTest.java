@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +104,7 @@ public class LoginTest extends SdkTestCase {
             shot = BitmapFactory.decodeStream(in);
         }
         assertTrue("the picture shows the name and the password", colours(shot, name) > 1 && colours(shot, password) > 1);
+        assertEquals("您的帐号密码已经成功截图保存到您的手机相册", ShadowToast.getTextOfLatestToast());
 
         type(login, "gowan_real_name_add_name", "张三");
         type(login, "gowan_real_name_add_id_number", "110105194912310021");
@@ -112,6 +115,20 @@ public class LoginTest extends SdkTestCase {
         waitFor(this::loggedIn);
         assertEquals(1, server.account(userName).realNameStatus);
         assertEquals(1, GowanService.mSession.realNameStatus);
+    }
+
+    @Test
+    public void registerSaysWhenThePictureCannotBeSaved() throws IOException {
+        server.regAutoPwdCfg = 1;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(File.createTempFile("storage", "").toPath());
+        LoginActivity login = openLogin();
+        click(login, "gowan_login_account_fast_register");
+        String userName = text(login, "gowan_register_account_username");
+        view(login, "gowan_register_acceptAgreement").performClick();
+        click(login, "gowan_register_account_register");
+        waitFor(() -> server.account(userName) != null && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("无法为您保存密码截图，请尽快绑定手机并且修改密码", ShadowToast.getTextOfLatestToast());
     }
 
     /** How many colours the picture has in the place: one where nothing was drawn there. */
@@ -201,10 +218,12 @@ public class LoginTest extends SdkTestCase {
     public void switchAccountStopsAutoLogin() {
         verifiedAccount("player01", "secret01");
         UserFileUtil.getInstance(game).saveUser("player01", "secret01");
+        server.loginHold = new CountDownLatch(1);
         LoginActivity login = openLogin();
         click(login, "gowan_login_auto_change_account");
         assertEquals("player01", text(login, "gowan_login_account_username"));
         assertEquals("secret01", text(login, "gowan_login_account_password"));
+        server.loginHold.countDown();
         settle();
         assertFalse(loggedIn());
         assertFalse(login.isFinishing());
@@ -223,11 +242,12 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void savedAccountListPicksAndDeletes() {
+        initOk();
         UserFileUtil users = UserFileUtil.getInstance(game);
         users.saveUser("player01", "secret01");
         users.saveUser("player02", "secret02");
-        LoginActivity login = openLogin();
-        click(login, "gowan_login_auto_change_account");
+        api.login(game);
+        LoginActivity login = startedFrom(game, LoginActivity.class);
         click(login, "gowan_login_account_select");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -123,7 +123,7 @@ public class HttpsRequest {
     public void postData(final String posturl, HashMap<String, String> palambegin, JSONObject palamfinal, final ResultInfoCallBack callBack) {
         final ResultInfo resultInfo = new ResultInfo();
         try {
-            JSONObject localJsonObject = new JSONObject();
+            JSONObject localJsonObject = palamfinal == null ? new JSONObject() : new JSONObject(palamfinal.toString());
             if (palambegin != null) {
                 Iterator<Map.Entry<String, String>> iter = palambegin.entrySet().iterator();
                 while (iter.hasNext()) {
@@ -137,7 +137,7 @@ public class HttpsRequest {
                     }
                 }
             }
-            final JSONObject finalJsonObject = palamfinal;
+            final JSONObject finalJsonObject = localJsonObject;
             postData(posturl, finalJsonObject, callBack);
         } catch (Exception e) {
             Logger.d("qxyx_common", "请求接口出现异常");

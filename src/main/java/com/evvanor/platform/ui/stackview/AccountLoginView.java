@@ -185,6 +185,8 @@ public class AccountLoginView extends BaseStackView {
 			});
         } catch (JSONException e) {
             e.printStackTrace();
+            contentView.setVisibility(View.VISIBLE);
+            initView(activity, listener);
         }
     }
 

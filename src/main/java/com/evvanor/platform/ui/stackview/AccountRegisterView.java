@@ -109,11 +109,11 @@ public class AccountRegisterView extends BaseStackView {
                     if (dealLoginOrRegisterResult(1, context, result, listener)) {
                         // 注册成功 进行截屏并且保存
                         if (PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            sceenshot_pic(context);
+                            final boolean saved = sceenshot_pic(context);
                             context.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(context, "您的帐号密码已经成功截图保存到您的手机相册", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, saved ? "您的帐号密码已经成功截图保存到您的手机相册" : "无法为您保存密码截图，请尽快绑定手机并且修改密码", Toast.LENGTH_LONG).show();
                                 }
                             });
                         } else {
@@ -130,8 +130,8 @@ public class AccountRegisterView extends BaseStackView {
         }
     }
 
-    //截屏
-    private void sceenshot_pic(final Activity activity) {
+    //截屏，返回是否已保存
+    private boolean sceenshot_pic(final Activity activity) {
         View dView = activity.getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
@@ -146,16 +146,20 @@ public class AccountRegisterView extends BaseStackView {
                     file.delete();
                 }
                 FLogger.d("开始截屏！");
-                FileOutputStream out = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        return false;
+                    }
+                    out.flush();
+                }
                 FLogger.d("截图已保存！");
                 MediaScannerConnection.scanFile(activity, new String[]{filePath}, null, null);
+                return true;
             } catch (Exception e) {
                 FLogger.d(e);
             }
         }
+        return false;
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evvanor.platform.GowanService;
 import com.evvanor.platform.api.ApiClient;
+import com.evvanor.platform.entry.Session;
 import com.evvanor.utils.futils.Logger;
 import com.evvanor.platform.util.ResIdManger;
 import com.evvanor.utils.futils.FLogger;
@@ -89,11 +90,12 @@ public class AutoLoginView extends BaseStackView {
 
         @Override
         protected String doInBackground(Integer... params) {
-            if (GowanService.mSession == null) {
+            Session session = GowanService.mSession;
+            if (session == null) {
                 return "";
             }
             FLogger.d("自动登录");
-            return ApiClient.getInstance(mContext).login(GowanService.mSession.userName, GowanService.mSession.password);
+            return ApiClient.getInstance(mContext).login(session.userName, session.password);
         }
 
         @Override
