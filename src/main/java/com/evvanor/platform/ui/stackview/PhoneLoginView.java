@@ -75,32 +75,32 @@ public class PhoneLoginView extends BaseStackView {
         // The register link's tag depends on getRegUiCfg: 16 when it is 1, otherwise 8. Missing
         // init data also gives 8, so the listener gets a different tag for the same control.
         if(GowanService.initResult!=null && GowanService.initResult.getRegUiCfg()==1){
-        	registerPhone.setTag(Integer.valueOf(16));
+        	registerPhone.setTag(16);
         }else{
-        	registerPhone.setTag(Integer.valueOf(8));
+        	registerPhone.setTag(8);
         }
 
         registerPhone.setOnClickListener(listener);
 
         // Tags 7 (help), 9 (agreement) and 12 (get code) are the same on every phone screen.
         // Changing one here without the others splits how the shared listener sees them.
-        phoneHelp.setTag(Integer.valueOf(7));
+        phoneHelp.setTag(7);
         phoneHelp.setOnClickListener(listener);
 
 
-        getCode.setTag(Integer.valueOf(12));
+        getCode.setTag(12);
         getCode.setOnClickListener(listener);
 
-        confimBtn.setTag(Integer.valueOf(13));
+        confimBtn.setTag(13);
         confimBtn.setOnClickListener(listener);
 
-        accountLogin.setTag(Integer.valueOf(11));
+        accountLogin.setTag(11);
         accountLogin.setOnClickListener(listener);
 
-        agreementPhone.setTag(Integer.valueOf(9));
+        agreementPhone.setTag(9);
         agreementPhone.setOnClickListener(listener);
 
-        phonePrivacy.setTag(Integer.valueOf(91));
+        phonePrivacy.setTag(91);
         phonePrivacy.setOnClickListener(listener);
     }
 

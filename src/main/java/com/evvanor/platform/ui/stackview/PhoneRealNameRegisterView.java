@@ -55,12 +55,12 @@ public class PhoneRealNameRegisterView extends BaseStackView {
             TextView registerPhone = (TextView) contentView.findViewById(ResIdManger
                     .getResId(context, "id", "gowan_register_real_name_phone_login"));
             // Both branches use tag 2, the same value PhoneRegisterView gives its login link.
-            registerPhone.setTag(Integer.valueOf(2));
+            registerPhone.setTag(2);
             registerPhone.setOnClickListener(listener);
         }else{
             Button registerPhone = (Button) contentView.findViewById(ResIdManger
                     .getResId(context, "id", "gowan_register_real_name_phone_login"));
-            registerPhone.setTag(Integer.valueOf(2));
+            registerPhone.setTag(2);
             registerPhone.setOnClickListener(listener);
         }
 
@@ -74,18 +74,18 @@ public class PhoneRealNameRegisterView extends BaseStackView {
         Button confimBtn = (Button) contentView.findViewById(ResIdManger
                 .getResId(context, "id", "gowan_register_real_name_phone_register"));
 
-        phoneHelp.setTag(Integer.valueOf(7));
+        phoneHelp.setTag(7);
         phoneHelp.setOnClickListener(listener);
 
-        agreementPhone.setTag(Integer.valueOf(9));
+        agreementPhone.setTag(9);
         agreementPhone.setOnClickListener(listener);
 
-        getCode.setTag(Integer.valueOf(12));
+        getCode.setTag(12);
         getCode.setOnClickListener(listener);
 
         // Tag 18 keeps this confirm button apart from the phone-register confirm (14) and the
         // phone-login confirm (13).
-        confimBtn.setTag(Integer.valueOf(18));
+        confimBtn.setTag(18);
         confimBtn.setOnClickListener(listener);
     }
 

@@ -55,19 +55,19 @@ public class PhoneRegisterView extends BaseStackView {
                 .getResId(context, "id", "gowan_register_phone_register"));
 
         // Tag 2 is also what the real-name register screen gives its phone-login control.
-        loginPhone.setTag(Integer.valueOf(2));
+        loginPhone.setTag(2);
         loginPhone.setOnClickListener(listener);
 
-        phoneHelp.setTag(Integer.valueOf(7));
+        phoneHelp.setTag(7);
         phoneHelp.setOnClickListener(listener);
 
-        agreementPhone.setTag(Integer.valueOf(9));
+        agreementPhone.setTag(9);
         agreementPhone.setOnClickListener(listener);
 
-        getCode.setTag(Integer.valueOf(12));
+        getCode.setTag(12);
         getCode.setOnClickListener(listener);
 
-        confimBtn.setTag(Integer.valueOf(14));
+        confimBtn.setTag(14);
         confimBtn.setOnClickListener(listener);
     }
 

@@ -50,11 +50,11 @@ public class RealNameView extends BaseStackView {
         Button cancelBtn = (Button) contentView.findViewById(ResIdManger
                 .getResId(context, "id", "gowan_real_name_add_cancel"));
 
-        confimBtn.setTag(Integer.valueOf(21));
+        confimBtn.setTag(21);
         confimBtn.setOnClickListener(listener);
 
         // Cancel uses tag 11, the same tag as the account-login button on the phone login screen.
-        cancelBtn.setTag(Integer.valueOf(11));
+        cancelBtn.setTag(11);
         cancelBtn.setOnClickListener(listener);
     }
 
