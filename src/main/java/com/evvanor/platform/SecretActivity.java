@@ -195,13 +195,13 @@ public class SecretActivity extends Activity {
 
         setting.setAppCacheMaxSize(Long.MAX_VALUE);//设置缓冲大小
 
-        setting.setAppCachePath(this.getDir("appcache", 0).getPath());//设置缓冲地址
-        setting.setDatabasePath(this.getDir("databases", 0).getPath());//设置数据库缓存地址
+        setting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());//设置缓冲地址
+        setting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());//设置数据库缓存地址
 
         // Every request sends the fixed user agent "Android" in place of the WebView default.
         setting.setUserAgentString("Android");
 
-        setting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        setting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         setting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
@@ -252,9 +252,8 @@ public class SecretActivity extends Activity {
                         return false;
                     }
                     if (hitTestResult != null) {
-                        // 0 is HitTestResult.UNKNOWN_TYPE, meaning no touched element started this
-                        // navigation.
-                        if (hitTestResult.getType() == 0) {
+                        // UNKNOWN_TYPE means no touched element started this navigation.
+                        if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                             return false;
                         } else if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.portal.example")) {
                             return false;
