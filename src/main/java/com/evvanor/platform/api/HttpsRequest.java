@@ -73,24 +73,24 @@ public class HttpsRequest {
 
                     FLogger.d(finalUrl + " 返回内容:" + result.toString());
 
-                    JSONObject posgetjson = null;
+                    JSONObject resultJson = null;
                     if (result != null) {
                         try {
-                            posgetjson = new JSONObject(result.toString());
-                            resultInfo.msg = posgetjson.getString("msg");
-                            resultInfo.code = posgetjson.getInt("code");
+                            resultJson = new JSONObject(result.toString());
+                            resultInfo.msg = resultJson.getString("msg");
+                            resultInfo.code = resultJson.getInt("code");
 
                             JSONObject jsonObject = new JSONObject();
 
                             jsonObject.put("code", resultInfo.code);
                             jsonObject.put("msg", resultInfo.msg);
 
-                            if (posgetjson.has("data")) {
-                                FLogger.d(posgetjson.optString("data"));
-                                if (!TextUtils.isEmpty(posgetjson.optString("data")) && !posgetjson.optString("data").equals("[]")) {
-                                    JSONObject joonobjectData = new JSONObject(posgetjson.optString("data"));
-                                    resultInfo.time = joonobjectData.getString("ts");
-                                    resultInfo.data = decodeSDKResult(posgetjson.getString("data"));
+                            if (resultJson.has("data")) {
+                                FLogger.d(resultJson.optString("data"));
+                                if (!TextUtils.isEmpty(resultJson.optString("data")) && !resultJson.optString("data").equals("[]")) {
+                                    JSONObject dataJson = new JSONObject(resultJson.optString("data"));
+                                    resultInfo.time = dataJson.getString("ts");
+                                    resultInfo.data = decodeSDKResult(resultJson.getString("data"));
                                     FLogger.i(finalUrl + " 返回内容解密后:" + resultInfo.data);
                                     jsonObject.put("data", new JSONObject(resultInfo.data));
                                 }
@@ -137,8 +137,7 @@ public class HttpsRequest {
                     }
                 }
             }
-            final JSONObject finalJsonObject = localJsonObject;
-            postData(posturl, finalJsonObject, callBack);
+            postData(posturl, localJsonObject, callBack);
         } catch (Exception e) {
             Logger.d("qxyx_common", "请求接口出现异常");
             e.printStackTrace();
@@ -169,10 +168,9 @@ public class HttpsRequest {
 
                 if (result != null) {
                     try {
-                        JSONObject jsMeau;
-                        jsMeau = new JSONObject(result.toString());
-                        resultInfo.msg = jsMeau.getString("msg");
-                        resultInfo.code = jsMeau.getInt("code");
+                        JSONObject resultJson = new JSONObject(result.toString());
+                        resultInfo.msg = resultJson.getString("msg");
+                        resultInfo.code = resultJson.getInt("code");
 
                         if (resultInfo.code != 0) {
                             Logger.d("融合请求为非0的链接：" + finalUrl + "\n参数:" + jsonString + "\n请求为非0的返回内容code：" + resultInfo.code + " msg:" + resultInfo.msg);
@@ -183,12 +181,12 @@ public class HttpsRequest {
                         jsonObject.put("code", resultInfo.code);
                         jsonObject.put("msg", resultInfo.msg);
 
-                        if (jsMeau.has("data")) {
-                            String dataJsonString = jsMeau.optString("data");
-                            if (!TextUtils.isEmpty(dataJsonString) && !jsMeau.optString("data").equals("[]")) {
-                                JSONObject joonobjectData = new JSONObject(jsMeau.optString("data"));
-                                resultInfo.time = joonobjectData.getString("ts");
-                                resultInfo.data = decodeSDKResult(jsMeau.getString("data"));
+                        if (resultJson.has("data")) {
+                            String dataJsonString = resultJson.optString("data");
+                            if (!TextUtils.isEmpty(dataJsonString) && !resultJson.optString("data").equals("[]")) {
+                                JSONObject dataJson = new JSONObject(resultJson.optString("data"));
+                                resultInfo.time = dataJson.getString("ts");
+                                resultInfo.data = decodeSDKResult(resultJson.getString("data"));
                                 jsonObject.put("data", new JSONObject(resultInfo.data));
                             }
                         }
@@ -264,23 +262,22 @@ public class HttpsRequest {
                     FLogger.d(finalUrl + " 返回内容:" + result);
                     if (result != null) {
                         try {
-                            JSONObject jsMeau;
-                            jsMeau = new JSONObject(result.toString());
+                            JSONObject resultJson = new JSONObject(result.toString());
 
-                            resultInfo.msg = jsMeau.optString("msg");
-                            resultInfo.code = jsMeau.optInt("code");
+                            resultInfo.msg = resultJson.optString("msg");
+                            resultInfo.code = resultJson.optInt("code");
 
                             JSONObject jsonObject = new JSONObject();
 
                             jsonObject.put("code", resultInfo.code);
                             jsonObject.put("msg", resultInfo.msg);
 
-                            if (jsMeau.has("data")) {
-                                FLogger.d(jsMeau.optString("data"));
-                                if (!TextUtils.isEmpty(jsMeau.optString("data")) && !jsMeau.optString("data").equals("[]")) {
-                                    JSONObject joonobjectData = new JSONObject(jsMeau.optString("data"));
-                                    resultInfo.time = joonobjectData.getString("ts");
-                                    resultInfo.data = decodeCommonResult(jsMeau.getString("data"));
+                            if (resultJson.has("data")) {
+                                FLogger.d(resultJson.optString("data"));
+                                if (!TextUtils.isEmpty(resultJson.optString("data")) && !resultJson.optString("data").equals("[]")) {
+                                    JSONObject dataJson = new JSONObject(resultJson.optString("data"));
+                                    resultInfo.time = dataJson.getString("ts");
+                                    resultInfo.data = decodeCommonResult(resultJson.getString("data"));
                                     FLogger.i(finalUrl + " 返回内容解密后:" + resultInfo.data);
                                     jsonObject.put("data", new JSONObject(resultInfo.data));
                                 }
@@ -310,9 +307,7 @@ public class HttpsRequest {
     }
 
 
-    public void runRequestThread(final String url2, final Object objectinfo, final HttpCallBack callBack) {
-        final String url = url2;
-
+    public void runRequestThread(final String url, final Object objectinfo, final HttpCallBack callBack) {
         if(!NetWorkUtil.isNetworkConnected(mContext)){
             if (callBack != null) {
                 callBack.onFinish("");
@@ -347,9 +342,7 @@ public class HttpsRequest {
     /**
      * 无参数的情况下使用这个方法请求。
      */
-    public void getRequestForInputSteam(final String url2, final HttpCallBack callBack) {
-        final String url = url2;
-
+    public void getRequestForInputSteam(final String url, final HttpCallBack callBack) {
         if(!NetWorkUtil.isNetworkConnected(mContext)){
             if (callBack != null) {
                 callBack.onFinish("");
@@ -380,8 +373,7 @@ public class HttpsRequest {
         });
     }
 
-    public void getRequestForStr(final String url2, final HttpCallBack callBack) {
-        final String url = url2;
+    public void getRequestForStr(final String url, final HttpCallBack callBack) {
         if(!NetWorkUtil.isNetworkConnected(mContext)){
             if (callBack != null) {
                 callBack.onFinish("");
