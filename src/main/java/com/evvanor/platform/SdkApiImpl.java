@@ -360,8 +360,7 @@ public class SdkApiImpl implements SdkApi {
             PasteLoginApi.getInstance(activity).loadAccountPwd(activity);
             openAntiAddiction(activity);
             // No position is given. The float ball is placed by displayFull.
-            int[] bb = null;
-            showFloatWindow(activity, bb);
+            showFloatWindow(activity, null);
         } else {
             cancelAntiAddiction(activity);
             cancelFloatWindow(activity);

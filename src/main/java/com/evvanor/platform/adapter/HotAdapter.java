@@ -92,7 +92,7 @@ public class HotAdapter extends BaseAdapter{
         holder.ll_container.removeAllViews();
         if(hs.getSubHotspots() != null){
             for(int i = 0;i < hs.getSubHotspots().size(); i++){
-                Hotspot sub = (Hotspot) hs.getSubHotspots().get(i);
+                Hotspot sub = hs.getSubHotspots().get(i);
                 // Each sub-item is preceded by a full-width divider 1 pixel high, so n sub-items
                 // add 2n children to the container.
                 View line = new View(mContext);
