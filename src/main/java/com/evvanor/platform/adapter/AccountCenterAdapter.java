@@ -69,10 +69,10 @@ public class AccountCenterAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Item item = null;
 		View view = null;
-		Map<String,String> mm = data.get(position);
+		Map<String,String> row = data.get(position);
 		if(convertView == null)
 		{
 			item = new Item();
@@ -92,11 +92,11 @@ public class AccountCenterAdapter extends BaseAdapter
 		
 		// With several entries the last one wins. An empty map leaves a recycled row's old text
 		// and icon.
-		for(Map.Entry<String,String> mn : mm.entrySet())
+		for(Map.Entry<String,String> entry : row.entrySet())
 		{
-			item.itemNameView.setText(mn.getKey());
+			item.itemNameView.setText(entry.getKey());
 			// getIdentifier returns 0 for an unknown drawable name.
-			item.iconView.setImageResource(mContext.getResources().getIdentifier(mn.getValue(), "drawable", mContext.getPackageName()));
+			item.iconView.setImageResource(mContext.getResources().getIdentifier(entry.getValue(), "drawable", mContext.getPackageName()));
 			// Rows 1 and 2 replace the map's label with bind or unbind text, based on the user's
 			// current phone or email.
 			if (position == 1) {
