@@ -73,10 +73,10 @@ public class ChannelApi implements IChannel, IRoleDataAnaly, IApplication, IActi
         if(testEnvironment){
             Toast.makeText(context,"正在使用测试环境",Toast.LENGTH_SHORT).show();
         }
-        int[] heigthAndWeigth = PhoneInfoUtil.getHeigthAndWeigth(context);
+        int[] widthAndHeight = PhoneInfoUtil.getWidthAndHeight(context);
         // floating view starts horizontally centred, at the far edge vertically
-        int xLocation = heigthAndWeigth[0] / 2;
-        int yLocation = heigthAndWeigth[1];
+        int xLocation = widthAndHeight[0] / 2;
+        int yLocation = widthAndHeight[1];
         gowanInfo.setxLocation(xLocation);
         gowanInfo.setyLocation(yLocation);
         manger.init(context, gowanInfo, new InitCallBack() {
