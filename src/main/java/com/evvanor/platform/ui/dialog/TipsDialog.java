@@ -32,8 +32,8 @@ public class TipsDialog extends Dialog {
         message.setText(msg);
         root.addView(message);
         LinearLayout buttons = new LinearLayout(context);
-        buttons.addView(button(context, confirm, true), new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(button(context, cancel, false), new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(button(context, confirm, true), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(button(context, cancel, false), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);
         setContentView(root);
     }
